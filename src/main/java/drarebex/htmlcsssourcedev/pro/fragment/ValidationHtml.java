@@ -1,0 +1,123 @@
+package drarebex.htmlcsssourcedev.pro.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import drarebex.htmlcsssourcedev.pro.R;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
+
+public class ValidationHtml extends Fragment{
+	String inputurl;
+	TextView responseView ;
+	TextView enc;
+	TextView doctype;
+	View rootView;
+	boolean ck;
+	String urlvalidator="http://validator.w3.org/check";
+	public static final String ROW_ID4 = "row_id4";
+	public static final String ROW_ID8="row_id8";
+	public static final String ROW_ID7="row_id7";
+	public static final String ROW_ID6="row_id6";
+	public static final String ROW_ID5="row_id5";
+	public static final String ROW_ID17="row_id17";
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View rootView = inflater.inflate(R.layout.fragment_validation,
+				container, false);
+
+
+		responseView = new TextView(getActivity());
+		enc = new TextView(getActivity());
+		doctype = new TextView(getActivity());
+		responseView = (TextView) rootView.findViewById(R.id.htmlres);
+		enc= (TextView) rootView.findViewById(R.id.enc);
+		doctype= (TextView) rootView.findViewById(R.id.doctype);
+		inputurl=((String) getActivity().getIntent().getExtras().get(ROW_ID4));
+		ck=(Boolean) getActivity().getIntent().getExtras().get(ROW_ID5);
+
+		if(ck==false){
+			boolean check=true;
+			getActivity().getIntent().putExtra(ROW_ID5, check);
+			getCss();
+		}else{
+			if(((String) getActivity().getIntent().getExtras().get(ROW_ID8)).equalsIgnoreCase("green"))
+			{responseView.setTextColor(0XFF00FF00);
+			}
+			else{responseView.setTextColor(0XFFFF0000);;
+			}
+			responseView.setText( (String) getActivity().getIntent().getExtras().get(ROW_ID17));
+			enc.setText((String) getActivity().getIntent().getExtras().get(ROW_ID6));
+			doctype.setText((String) getActivity().getIntent().getExtras().get(ROW_ID7));
+
+		}
+		return rootView;
+	}
+
+
+
+
+
+
+	private void getCss(){
+		AsyncHttpClient client1 = new AsyncHttpClient();
+		RequestParams p = new RequestParams();
+		p.put("uri", inputurl);
+		p.put("charset", "(detect automatically)");		
+		p.put("doctype", "Inline");
+		p.put("group", "0");
+
+		client1.get(urlvalidator, p, new AsyncHttpResponseHandler(){
+
+			@Override
+			public void onStart(){
+
+			}
+
+			@Override
+			public void onSuccess(String Response){
+
+				Document doc = Jsoup.parse(Response);
+				Element link = doc.getElementById("form");
+				Elements table= link.getElementsByTag("td");
+				String color;
+				if(table.get(0).text().toString().equalsIgnoreCase("Passed")){
+
+					color="green";
+					responseView.setTextColor(0XFF00FF00);
+					responseView.setText("Congratulations test " +table.get(0).text().toString());
+					enc.setText("Encoding " +table.get(2).text().toString());
+					doctype.setText("Doctype " +table.get(4).text().toString());
+					getActivity().getIntent().putExtra(ROW_ID6, enc.getText().toString());
+					getActivity().getIntent().putExtra(ROW_ID7, doctype.getText().toString());
+					getActivity().getIntent().putExtra(ROW_ID8, color);
+
+				}else{color="red";
+				responseView.setTextColor(0XFFFF0000);
+				responseView.setText("Check HTML " +table.get(0).text().toString());
+				enc.setText("Encoding " +table.get(2).text().toString());
+				doctype.setText("Doctype " +table.get(4).text().toString());
+				getActivity().getIntent().putExtra(ROW_ID6, enc.getText().toString());
+				getActivity().getIntent().putExtra(ROW_ID7, doctype.getText().toString());
+				getActivity().getIntent().putExtra(ROW_ID8, color);
+				}
+				getActivity().getIntent().putExtra(ROW_ID17, responseView.getText().toString());
+
+			}
+
+		});
+
+	}
+}
