@@ -153,16 +153,8 @@ public class WebChange extends Fragment {
 			}else{
 				path=path.replace("HTML", "Screenshot");
 				
-				// Parent folder: drop the trailing timestamp directory (and a doubled slash if present)
-				String temp1=path.substring(0, path.length()-9);
-				char end1='/';
-				 int length1 = temp1.length();
-				char end=temp1.charAt(length1-1);
-				
-				String temp;
-				if(end==end1){
-				temp=path.substring(0, path.length()-10);}
-				else{temp=path.substring(0, path.length()-9);}
+				// Parent folder: drop the trailing timestamp directory
+				String temp=new File(path).getParent();
 
 				
 				folder= new File(temp);
