@@ -112,14 +112,19 @@ public class WebStub {
 				+ "</table></form></body></html>";
 	}
 
-	// The site statistics: the domain's row of domains.properties, its rank by pageviews among them all
+	// The site statistics: the domain's row of domains.properties, its rank by pageviews among them all;
+	// a domain it doesn't hold gets no table
 	static String search(String query) throws IOException {
 		String domain = query.split("/")[0];
 		Properties data = new Properties();
 		try (FileReader reader = new FileReader("stubs/domains.properties")) {
 			data.load(reader);
 		}
-		StringBuilder page = new StringBuilder("<html><body><table class=\"domenGenTable\">");
+		StringBuilder page = new StringBuilder("<html><body>");
+		if (data.getProperty(domain + ".created") == null) {
+			return page.append("<p>Nothing found for ").append(domain).append("</p></body></html>").toString();
+		}
+		page.append("<table class=\"domenGenTable\">");
 		String[][] rows = { { "Created", "created" }, { "Domain", null }, { "Owner", "owner" },
 				{ "Hosting company", "hosting" }, { "Registrar", "registrar" } };
 		for (String[] row : rows) {

@@ -20,9 +20,12 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +58,18 @@ public class AppTest {
 		throw new AssertionError("no answer in 10 s");
 	}
 
+	static final TimeZone ZONE = TimeZone.getDefault();
+
+	// The clock a minute on, at the same second
+	static void aMinuteLater() {
+		TimeZone.setDefault(new SimpleTimeZone(TimeZone.getDefault().getOffset(System.currentTimeMillis()) + 60000, "later"));
+	}
+
+	@After
+	public void clock() {
+		TimeZone.setDefault(ZONE);
+	}
+
 	static MainActivity main;
 
 	// Types the input on the start screen and presses the button; the screen it opens, or null
@@ -73,6 +88,13 @@ public class AppTest {
 		source.getActionBar().setSelectedNavigationItem(position);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		return source.getSupportFragmentManager().findFragmentById(R.id.container);
+	}
+
+	// Quick taps on tabs: all are selected before the looper runs, so none gets an answer in between
+	static void taps(SourceActivity source, int... positions) {
+		for (int position : positions) {
+			source.getActionBar().setSelectedNavigationItem(position);
+		}
 	}
 
 	static String text(Fragment fragment, int id) throws InterruptedException {
@@ -110,6 +132,8 @@ public class AppTest {
 		assertEquals(0XFF5639BD, colour(text, "<!-- the site's logo -->"));
 		assertEquals(0XFF5639BD, colour(text, "site's logo"));
 		assertEquals(0XFFEC661D, colour(text, "<!DOCTYPE"));
+		text.insert(0, "<b>");
+		assertEquals(0XFFEC661D, colour(text, "<b>"));
 	}
 
 	static void save(SourceActivity source, String html) {
@@ -119,26 +143,35 @@ public class AppTest {
 
 	@Test
 	public void savesSourceInUrlNewAndFileMode() throws Exception {
-		save(press(EXAMPLE, R.id.openButton), "<p>edited</p>");
-		File page = saved("HTML/example.com").get(0);
-		assertTrue(page.getName().matches("example\\.com_\\d{4}_\\d+_\\d+_\\d+\\.html"));
-		assertEquals("<p>edited</p>", Files.readString(page.toPath()));
+		SourceActivity source = press(EXAMPLE, R.id.openButton);
+		save(source, "<p>edited</p>");
+		aMinuteLater();
+		save(source, "<p>edited later</p>");
+		List<File> pages = saved("HTML/example.com");
+		assertEquals(2, pages.size());
+		assertTrue(pages.get(0).getName().matches("example\\.com_\\d{4}_\\d+_\\d+_\\d+\\.html"));
+		String both = Files.readString(pages.get(0).toPath()) + Files.readString(pages.get(1).toPath());
+		assertTrue(both.contains("<p>edited</p>") && both.contains("<p>edited later</p>"));
 
 		save(press("", R.id.newButton), "<p>mine</p>");
-		File own = saved("HTML/Personal").get(0);
-		assertEquals("Index.html", own.getName());
-		assertEquals("<p>mine</p>", Files.readString(own.toPath()));
+		aMinuteLater();
+		save(press("", R.id.newButton), "<p>mine</p>");
+		List<File> own = saved("HTML/Personal");
+		assertEquals(2, own.size());
+		assertEquals("Index.html", own.get(0).getName());
+		assertEquals("<p>mine</p>", Files.readString(own.get(0).toPath()));
 
-		save(press(own.getPath(), R.id.openButton), "<p>changed</p>");
-		assertEquals(1, saved("HTML/Personal").size());
-		assertEquals("<p>changed</p>", Files.readString(own.toPath()));
+		save(press(own.get(0).getPath(), R.id.openButton), "<p>changed</p>");
+		assertEquals(2, saved("HTML/Personal").size());
+		assertEquals("<p>changed</p>", Files.readString(own.get(0).toPath()));
+		assertEquals("<p>mine</p>", Files.readString(own.get(1).toPath()));
 	}
 
 	@Test
 	public void previewLoadsTheSourceWithTheAndroidInterface() throws Exception {
 		SourceActivity source = press(EXAMPLE, R.id.openButton);
 		WebView web = (WebView) tab(source, 1).getView().findViewById(R.id.webView1);
-		assertEquals(source.getIntent().getStringExtra("row_id3"), shadowOf(web).getLastLoadData().data);
+		assertEquals(source.getIntent().getStringExtra("row_id3"), shadowOf(web).getLastLoadDataWithBaseURL().data);
 		assertTrue(shadowOf(web).getJavascriptInterface("Android") instanceof WebAppInterface);
 	}
 
@@ -155,9 +188,11 @@ public class AppTest {
 
 		tab(source, 1);
 		shadowOf(source).clickMenuItem(R.id.saveDataButton);
+		aMinuteLater();
+		shadowOf(source).clickMenuItem(R.id.saveDataButton);
 		shot = new File(source.getIntent().getStringExtra("row_id23"));
 		assertTrue(shot.getName().matches("example\\.com\\.\\d{4}-\\d+-\\d+-\\d+\\.jpeg") && shot.length() > 0);
-		assertEquals(2, saved("Screenshot/example.com").size());
+		assertEquals(3, saved("Screenshot/example.com").size());
 	}
 
 	@Test
@@ -182,10 +217,12 @@ public class AppTest {
 		assertEquals("Encoding utf-8", text(validation, R.id.enc));
 		assertEquals("Doctype HTML5", text(validation, R.id.doctype));
 
-		source = press(BROKEN, R.id.openButton);
-		text(tab(source, 4), R.id.htmlres);
-		tab(source, 0);
-		validation = tab(source, 4);
+		// left and back before the answer; it is kept for the next time
+		SourceActivity broken = press(BROKEN, R.id.openButton);
+		taps(broken, 4, 0, 4);
+		await(() -> broken.getIntent().getStringExtra("row_id17"));
+		tab(broken, 0);
+		validation = tab(broken, 4);
 		assertEquals("Check HTML 2 Errors", ((TextView) validation.getView().findViewById(R.id.htmlres)).getText());
 		assertEquals(0XFFFF0000, ((TextView) validation.getView().findViewById(R.id.htmlres)).getCurrentTextColor());
 		assertEquals("Doctype none", ((TextView) validation.getView().findViewById(R.id.doctype)).getText());
@@ -199,12 +236,14 @@ public class AppTest {
 		assertEquals("Alexa rank:  2", text(info, R.id.alexa));
 		assertEquals("Created:  1995-08-14", text(info, R.id.created));
 
-		SourceActivity source = press(BROKEN, R.id.openButton);
-		text(tab(source, 5), R.id.owner);
-		tab(source, 0);
-		info = tab(source, 5);
-		assertEquals("Daily visitors:  No data", ((TextView) info.getView().findViewById(R.id.dailyv)).getText());
-		assertEquals("Registrar:  Cheap Names Ltd", ((TextView) info.getView().findViewById(R.id.registrar)).getText());
+		// a domain the site doesn't know; left and back before the answer
+		SourceActivity broken = press(BROKEN, R.id.openButton);
+		taps(broken, 5, 0, 5);
+		await(() -> broken.getIntent().getStringExtra("row_id10"));
+		tab(broken, 0);
+		info = tab(broken, 5);
+		assertEquals("Daily visitors:  No data", ((TextView) info.getView().findViewById(R.id.dailyv)).getText().toString());
+		assertEquals("", ((TextView) info.getView().findViewById(R.id.registrar)).getText().toString());
 	}
 
 	@Test

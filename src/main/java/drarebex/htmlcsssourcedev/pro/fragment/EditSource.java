@@ -16,6 +16,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import drarebex.htmlcsssourcedev.pro.R;
 import drarebex.htmlcsssourcedev.pro.util.Patterns;
@@ -71,7 +72,7 @@ public class EditSource extends Fragment {
 			int year=c.get(Calendar.YEAR);
 			int month=c.get(Calendar.MONTH);
 			int day = c.get(Calendar.DAY_OF_MONTH);
-			int seconds = c.get(Calendar.SECOND);
+			int seconds = c.get(Calendar.HOUR_OF_DAY)*3600 + c.get(Calendar.MINUTE)*60 + c.get(Calendar.SECOND); //of the day
 			checknewfile=true;
 			File folderPersonalHtml = new File(Environment
 					.getExternalStorageDirectory()
@@ -120,7 +121,7 @@ public class EditSource extends Fragment {
 			int year=c.get(Calendar.YEAR);
 			int month=c.get(Calendar.MONTH);
 			int day = c.get(Calendar.DAY_OF_MONTH);
-			int seconds = c.get(Calendar.SECOND);
+			int seconds = c.get(Calendar.HOUR_OF_DAY)*3600 + c.get(Calendar.MINUTE)*60 + c.get(Calendar.SECOND); //of the day
 			
 			if(inputurl!=null){
 				File folderhtml = new File(Environment
@@ -154,11 +155,12 @@ public class EditSource extends Fragment {
 					file.createNewFile();
 				}
 				FileOutputStream fOut = new FileOutputStream(file);
-				OutputStreamWriter osw = new OutputStreamWriter(fOut); 
-				osw.write((String) getActivity().getIntent().getExtras().get(ROW_ID3));
-				osw.flush();
-				osw.close();
+				try (OutputStreamWriter osw = new OutputStreamWriter(fOut)) {
+					osw.write((String) getActivity().getIntent().getExtras().get(ROW_ID3));
+					osw.flush();
+				}
 			} catch (Exception e) {
+				Toast.makeText(getActivity(),"Failed",Toast.LENGTH_LONG).show();
 				e.printStackTrace();
 			}
 
@@ -206,7 +208,9 @@ public class EditSource extends Fragment {
 			}
 
 			private CharSequence setTextColor(Editable e) {
-				e.clearSpans();
+				for (ForegroundColorSpan span : e.getSpans(0, e.length(), ForegroundColorSpan.class)) {
+					e.removeSpan(span);
+				}
 				if (e.length() == 0) {
 					return e;
 				}

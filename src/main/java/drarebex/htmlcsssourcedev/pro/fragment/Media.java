@@ -20,6 +20,7 @@ import org.jsoup.select.Elements;
 
 public class Media extends Fragment {
 	public static final String ROW_ID = "row_id";
+	public static final String ROW_ID4 = "row_id4";
 	private EditText responseView;
 	private String rowID, output;
 
@@ -33,7 +34,7 @@ public class Media extends Fragment {
 
 		responseView = (EditText) rootView.findViewById(R.id.responseHtml1);
 
-		Elements media = Jsoup.parse(rowID).select("[src]");
+		Elements media = Jsoup.parse(rowID, (String) getActivity().getIntent().getExtras().get(ROW_ID4)).select("[src]");
 
 		responseView.append("\n");
 		responseView.append("Number of Media: " + media.size());

@@ -1,5 +1,6 @@
 package drarebex.htmlcsssourcedev.pro.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -53,7 +54,7 @@ public class ValidationHtml extends Fragment{
 			getActivity().getIntent().putExtra(ROW_ID5, check);
 			getCss();
 		}else{
-			if(((String) getActivity().getIntent().getExtras().get(ROW_ID8)).equalsIgnoreCase("green"))
+			if("green".equalsIgnoreCase((String) getActivity().getIntent().getExtras().get(ROW_ID8)))
 			{responseView.setTextColor(0XFF00FF00);
 			}
 			else{responseView.setTextColor(0XFFFF0000);;
@@ -72,6 +73,7 @@ public class ValidationHtml extends Fragment{
 
 
 	private void getCss(){
+		final Intent intent = getActivity().getIntent();
 		AsyncHttpClient client1 = new AsyncHttpClient();
 		RequestParams p = new RequestParams();
 		p.put("uri", inputurl);
@@ -91,6 +93,10 @@ public class ValidationHtml extends Fragment{
 
 				Document doc = Jsoup.parse(Response);
 				Element link = doc.getElementById("form");
+				if(link==null || link.getElementsByTag("td").size()<5){ //no result form, as on an error page
+					intent.putExtra(ROW_ID5, false);
+					return;
+				}
 				Elements table= link.getElementsByTag("td");
 				String color;
 				if(table.get(0).text().toString().equalsIgnoreCase("Passed")){
@@ -100,21 +106,26 @@ public class ValidationHtml extends Fragment{
 					responseView.setText("Congratulations test " +table.get(0).text().toString());
 					enc.setText("Encoding " +table.get(2).text().toString());
 					doctype.setText("Doctype " +table.get(4).text().toString());
-					getActivity().getIntent().putExtra(ROW_ID6, enc.getText().toString());
-					getActivity().getIntent().putExtra(ROW_ID7, doctype.getText().toString());
-					getActivity().getIntent().putExtra(ROW_ID8, color);
+					intent.putExtra(ROW_ID6, enc.getText().toString());
+					intent.putExtra(ROW_ID7, doctype.getText().toString());
+					intent.putExtra(ROW_ID8, color);
 
 				}else{color="red";
 				responseView.setTextColor(0XFFFF0000);
 				responseView.setText("Check HTML " +table.get(0).text().toString());
 				enc.setText("Encoding " +table.get(2).text().toString());
 				doctype.setText("Doctype " +table.get(4).text().toString());
-				getActivity().getIntent().putExtra(ROW_ID6, enc.getText().toString());
-				getActivity().getIntent().putExtra(ROW_ID7, doctype.getText().toString());
-				getActivity().getIntent().putExtra(ROW_ID8, color);
+				intent.putExtra(ROW_ID6, enc.getText().toString());
+				intent.putExtra(ROW_ID7, doctype.getText().toString());
+				intent.putExtra(ROW_ID8, color);
 				}
-				getActivity().getIntent().putExtra(ROW_ID17, responseView.getText().toString());
+				intent.putExtra(ROW_ID17, responseView.getText().toString());
 
+			}
+
+			@Override
+			public void onFailure(Throwable error, String content){
+				intent.putExtra(ROW_ID5, false);
 			}
 
 		});

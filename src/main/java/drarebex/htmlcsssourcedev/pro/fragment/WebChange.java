@@ -72,7 +72,7 @@ public class WebChange extends Fragment {
 			nameFolder=inputurl.substring(11, inputurl.length());
 		}
 
-		responseView.loadData(w, "text/html", "UTF-8");
+		responseView.loadDataWithBaseURL(null, w, "text/html", "UTF-8", null);
 
 		return rootView;
 
@@ -125,7 +125,7 @@ public class WebChange extends Fragment {
 			int year=c.get(Calendar.YEAR);
 			int month=c.get(Calendar.MONTH);
 			int day = c.get(Calendar.DAY_OF_MONTH);
-			int seconds = c.get(Calendar.SECOND);
+			int seconds = c.get(Calendar.HOUR_OF_DAY)*3600 + c.get(Calendar.MINUTE)*60 + c.get(Calendar.SECOND); //of the day
 
 			
 			if(inputurl!=null){
@@ -180,9 +180,9 @@ public class WebChange extends Fragment {
 			try {
 				file.createNewFile();
 
-				FileOutputStream ostream = new FileOutputStream(file);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
-				ostream.close();
+				try (FileOutputStream ostream = new FileOutputStream(file)) {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
+				}
 				Toast.makeText(getActivity(),"Screenshot Saved in /sdcard/WebSourceDev/Screenshot/",Toast.LENGTH_LONG).show();
 
 			} catch (Exception e) {

@@ -1,5 +1,6 @@
 package drarebex.htmlcsssourcedev.pro.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -89,8 +90,8 @@ public class WebsiteInfo extends Fragment{
         ck = (Boolean)getActivity().getIntent().getExtras().get(ROW_ID9);
 
         // ROW_ID9 false means nothing is cached yet. The flag is set to true before the request
-        // starts, so re-creating the fragment does not send the request again. Casting to Boolean
-        // fails if the extra is missing.
+        // starts, so re-creating the fragment does not send the request again; a failed request
+        // sets it back to false. Casting to Boolean fails if the extra is missing.
         if(!ck)
         { //so the bundle is empty (no informations downloaded)
             //we should start a request to our statistic server
@@ -122,6 +123,8 @@ public class WebsiteInfo extends Fragment{
     //to receive the html information
     //later passed to parsing the html to scrape the needed info
     private void getInfo() {
+        //the answer is kept in the intent even if the fragment has left its activity by then
+        final Intent intent = getActivity().getIntent();
         // Create an instance of AsyncHttpClient.
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams p = new RequestParams();
@@ -173,25 +176,34 @@ public class WebsiteInfo extends Fragment{
                 }
 
                 //website informations
-                temp = doc.getElementsByClass("domenGenTable").get(0).getElementsByTag("td");
-                // Takes the cells at positions 1, 5, 7 and 9 of the first "domenGenTable" table.
-                // The table must exist and have at least 10 td cells, or get() throws.
-                owner.setText("Owner:  "+temp.get(5).text().toString());
-                hosting.setText("Hosting by:  "+temp.get(7).text().toString());
-                registrar.setText("Registrar:  "+temp.get(9).text().toString());
-                created.setText("Created:  "+temp.get(1).text().toString());
+                if(!doc.getElementsByClass("domenGenTable").isEmpty()) //the table is missing for a domain the site doesn't know
+                {
+                    temp = doc.getElementsByClass("domenGenTable").get(0).getElementsByTag("td");
+                    // Takes the cells at positions 1, 5, 7 and 9 of the first "domenGenTable" table.
+                    // The table must have at least 10 td cells, or get() throws.
+                    owner.setText("Owner:  "+temp.get(5).text().toString());
+                    hosting.setText("Hosting by:  "+temp.get(7).text().toString());
+                    registrar.setText("Registrar:  "+temp.get(9).text().toString());
+                    created.setText("Created:  "+temp.get(1).text().toString());
+                }
 
 
                 //we write the obtained information in the bundle so we
                 // dont need to reload it next time
-                getActivity().getIntent().putExtra(ROW_ID10, visitors.getText().toString());
-                getActivity().getIntent().putExtra(ROW_ID11, pageview.getText().toString());
-                getActivity().getIntent().putExtra(ROW_ID12, alexa.getText().toString());
-                getActivity().getIntent().putExtra(ROW_ID13, hosting.getText().toString());
-                getActivity().getIntent().putExtra(ROW_ID14, registrar.getText().toString());
-                getActivity().getIntent().putExtra(ROW_ID15, owner.getText().toString());
-                getActivity().getIntent().putExtra(ROW_ID16, created.getText().toString());
+                intent.putExtra(ROW_ID10, visitors.getText().toString());
+                intent.putExtra(ROW_ID11, pageview.getText().toString());
+                intent.putExtra(ROW_ID12, alexa.getText().toString());
+                intent.putExtra(ROW_ID13, hosting.getText().toString());
+                intent.putExtra(ROW_ID14, registrar.getText().toString());
+                intent.putExtra(ROW_ID15, owner.getText().toString());
+                intent.putExtra(ROW_ID16, created.getText().toString());
 
+            }
+
+            //nothing came, so the next fragment asks again
+            @Override
+            public void onFailure(Throwable error, String content) {
+                intent.putExtra(ROW_ID9, false);
             }
 
         });
