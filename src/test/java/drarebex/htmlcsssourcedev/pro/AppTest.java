@@ -90,11 +90,16 @@ public class AppTest {
 		return source.getSupportFragmentManager().findFragmentById(R.id.container);
 	}
 
-	// Quick taps on tabs: all are selected before the looper runs, so none gets an answer in between
-	static void taps(SourceActivity source, int... positions) {
-		for (int position : positions) {
-			source.getActionBar().setSelectedNavigationItem(position);
+	// Opens the tab, leaves it and comes back before its answer (quick taps: the looper runs only after
+	// all three), then opens it again once the answer is kept under key
+	static Fragment reopened(String url, int position, String key) throws InterruptedException {
+		SourceActivity source = press(url, R.id.openButton);
+		for (int tap : new int[] { position, 0, position }) {
+			source.getActionBar().setSelectedNavigationItem(tap);
 		}
+		await(() -> source.getIntent().getStringExtra(key));
+		tab(source, 0);
+		return tab(source, position);
 	}
 
 	static String text(Fragment fragment, int id) throws InterruptedException {
@@ -217,12 +222,7 @@ public class AppTest {
 		assertEquals("Encoding utf-8", text(validation, R.id.enc));
 		assertEquals("Doctype HTML5", text(validation, R.id.doctype));
 
-		// left and back before the answer; it is kept for the next time
-		SourceActivity broken = press(BROKEN, R.id.openButton);
-		taps(broken, 4, 0, 4);
-		await(() -> broken.getIntent().getStringExtra("row_id17"));
-		tab(broken, 0);
-		validation = tab(broken, 4);
+		validation = reopened(BROKEN, 4, "row_id17");
 		assertEquals("Check HTML 2 Errors", ((TextView) validation.getView().findViewById(R.id.htmlres)).getText());
 		assertEquals(0XFFFF0000, ((TextView) validation.getView().findViewById(R.id.htmlres)).getCurrentTextColor());
 		assertEquals("Doctype none", ((TextView) validation.getView().findViewById(R.id.doctype)).getText());
@@ -236,12 +236,7 @@ public class AppTest {
 		assertEquals("Alexa rank:  2", text(info, R.id.alexa));
 		assertEquals("Created:  1995-08-14", text(info, R.id.created));
 
-		// a domain the site doesn't know; left and back before the answer
-		SourceActivity broken = press(BROKEN, R.id.openButton);
-		taps(broken, 5, 0, 5);
-		await(() -> broken.getIntent().getStringExtra("row_id10"));
-		tab(broken, 0);
-		info = tab(broken, 5);
+		info = reopened(BROKEN, 5, "row_id10"); // a domain the site doesn't know
 		assertEquals("Daily visitors:  No data", ((TextView) info.getView().findViewById(R.id.dailyv)).getText().toString());
 		assertEquals("", ((TextView) info.getView().findViewById(R.id.registrar)).getText().toString());
 	}
