@@ -21,8 +21,7 @@ public class Status extends Fragment {
 				false);
 
 		status=(Integer)getActivity().getIntent().getExtras().get(ROW_ID2);
-		TextView responseView = new TextView(getActivity());
-		responseView = (TextView) rootView.findViewById(R.id.textHeaderView);
+		TextView responseView = (TextView) rootView.findViewById(R.id.textHeaderView);
 
 		 responseView.setText("Status Response: " +status);
 

@@ -40,9 +40,6 @@ public class ValidationHtml extends Fragment{
 				container, false);
 
 
-		responseView = new TextView(getActivity());
-		enc = new TextView(getActivity());
-		doctype = new TextView(getActivity());
 		responseView = (TextView) rootView.findViewById(R.id.htmlres);
 		enc= (TextView) rootView.findViewById(R.id.enc);
 		doctype= (TextView) rootView.findViewById(R.id.doctype);
@@ -50,14 +47,13 @@ public class ValidationHtml extends Fragment{
 		ck=(Boolean) getActivity().getIntent().getExtras().get(ROW_ID5);
 
 		if(ck==false){
-			boolean check=true;
-			getActivity().getIntent().putExtra(ROW_ID5, check);
+			getActivity().getIntent().putExtra(ROW_ID5, true);
 			getCss();
 		}else{
 			if("green".equalsIgnoreCase((String) getActivity().getIntent().getExtras().get(ROW_ID8)))
 			{responseView.setTextColor(0XFF00FF00);
 			}
-			else{responseView.setTextColor(0XFFFF0000);;
+			else{responseView.setTextColor(0XFFFF0000);
 			}
 			responseView.setText( (String) getActivity().getIntent().getExtras().get(ROW_ID17));
 			enc.setText((String) getActivity().getIntent().getExtras().get(ROW_ID6));

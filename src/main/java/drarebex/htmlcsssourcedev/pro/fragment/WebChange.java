@@ -48,8 +48,7 @@ public class WebChange extends Fragment {
 		rootView = inflater.inflate(R.layout.webview, container, false);
 		rootView.setDrawingCacheEnabled(true);
 
-		WebView responseView = new WebView(getActivity());
-		responseView = (WebView) rootView.findViewById(R.id.webView1);
+		WebView responseView = (WebView) rootView.findViewById(R.id.webView1);
 
 		responseView.getSettings().setLoadWithOverviewMode(true);
 		responseView.getSettings().setUseWideViewPort(true);
@@ -116,7 +115,7 @@ public class WebChange extends Fragment {
 		case R.id.saveDataButton: {
 
 			rootView.setDrawingCacheEnabled(true);
-			Bitmap bitmap = (Bitmap)rootView.getDrawingCache();
+			Bitmap bitmap = rootView.getDrawingCache();
 			File file = new File("");
 			File folder= new File("");
 			String pathJpeg = "";
@@ -163,7 +162,7 @@ public class WebChange extends Fragment {
 				}
 
 				
-				temp=path.substring(0, path.length());
+				temp=path;
 				folder= new File(temp);
 				if(!folder.exists()){
 					folder.mkdir();

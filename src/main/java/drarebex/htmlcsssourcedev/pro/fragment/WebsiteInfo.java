@@ -65,21 +65,12 @@ public class WebsiteInfo extends Fragment{
         //and the else branch if the bundle is not empty and we can reload the information fast and
         //saving the traffic
 
-        created = new TextView(getActivity());
-        // findViewById replaces the TextView created just above, so the field refers to the view
-        // in the inflated layout.
         created = (TextView) rootView.findViewById(R.id.created);
-        owner = new TextView(getActivity());
         owner = (TextView)rootView.findViewById(R.id.owner);
-        registrar = new TextView(getActivity());
         registrar = (TextView)rootView.findViewById(R.id.registrar);
-        hosting = new TextView(getActivity());
         hosting = (TextView)rootView.findViewById(R.id.hosting_company);
-        visitors = new TextView(getActivity());
         visitors = (TextView)rootView.findViewById(R.id.dailyv);
-        pageview = new TextView(getActivity());
         pageview = (TextView)rootView.findViewById(R.id.dailyp);
-        alexa = new TextView(getActivity());
         alexa = (TextView)rootView.findViewById(R.id.alexa);
 
         //retrieving the input url in a bundle
