@@ -1,6 +1,7 @@
 package drarebex.htmlcsssourcedev.pro.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -51,9 +52,9 @@ public class ValidationHtml extends Fragment{
 			getCss();
 		}else{
 			if("green".equalsIgnoreCase((String) getActivity().getIntent().getExtras().get(ROW_ID8)))
-			{responseView.setTextColor(0XFF00FF00);
+			{responseView.setTextColor(Color.GREEN);
 			}
-			else{responseView.setTextColor(0XFFFF0000);
+			else{responseView.setTextColor(Color.RED);
 			}
 			responseView.setText( (String) getActivity().getIntent().getExtras().get(ROW_ID17));
 			enc.setText((String) getActivity().getIntent().getExtras().get(ROW_ID6));
@@ -98,7 +99,7 @@ public class ValidationHtml extends Fragment{
 				if(table.get(0).text().toString().equalsIgnoreCase("Passed")){
 
 					color="green";
-					responseView.setTextColor(0XFF00FF00);
+					responseView.setTextColor(Color.GREEN);
 					responseView.setText("Congratulations test " +table.get(0).text().toString());
 					enc.setText("Encoding " +table.get(2).text().toString());
 					doctype.setText("Doctype " +table.get(4).text().toString());
@@ -107,7 +108,7 @@ public class ValidationHtml extends Fragment{
 					intent.putExtra(ROW_ID8, color);
 
 				}else{color="red";
-				responseView.setTextColor(0XFFFF0000);
+				responseView.setTextColor(Color.RED);
 				responseView.setText("Check HTML " +table.get(0).text().toString());
 				enc.setText("Encoding " +table.get(2).text().toString());
 				doctype.setText("Doctype " +table.get(4).text().toString());
