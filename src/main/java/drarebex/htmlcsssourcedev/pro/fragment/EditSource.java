@@ -32,7 +32,7 @@ public class EditSource extends Fragment {
 	public String newHtml = "";
 	static boolean sColorSyntax = true;
 	File file;
-	String inputurl, path, rowID, pathCss, nameFolder;
+	String inputurl, path, rowID, pathFolder, nameFolder;
 	public static final String ROW_ID = "row_id";
 	public static final String ROW_ID2 = "row_id2";
 	public static final String ROW_ID3 = "row_id3";
@@ -82,8 +82,8 @@ public class EditSource extends Fragment {
 			getActivity().getIntent().putExtra(ROW_ID26, path);
 			rowID = (String) getActivity().getIntent().getExtras().get(ROW_ID18);
 			getActivity().getIntent().putExtra(ROW_ID3, rowID);
-			pathCss= folderPersonalHtml.toString();
-			getActivity().getIntent().putExtra(ROW_ID20, pathCss);
+			pathFolder= folderPersonalHtml.toString();
+			getActivity().getIntent().putExtra(ROW_ID20, pathFolder);
 		}
 		return rootView;
 	}
@@ -139,8 +139,8 @@ public class EditSource extends Fragment {
 					folder.mkdir();
 				}
 
-				pathCss=folderhtml.toString();
-				getActivity().getIntent().putExtra(ROW_ID20, pathCss);
+				pathFolder=folderhtml.toString();
+				getActivity().getIntent().putExtra(ROW_ID20, pathFolder);
 
 				file = new File(folder+"/"+ nameFolder +"_"+year+"_"+month+"_"+day+"_"+seconds+".html");
 

@@ -49,7 +49,7 @@ public class ValidationHtml extends Fragment{
 
 		if(ck==false){
 			getActivity().getIntent().putExtra(ROW_ID5, true);
-			getCss();
+			getValidation();
 		}else{
 			if("green".equalsIgnoreCase((String) getActivity().getIntent().getExtras().get(ROW_ID8)))
 			{responseView.setTextColor(Color.GREEN);
@@ -69,7 +69,7 @@ public class ValidationHtml extends Fragment{
 
 
 
-	private void getCss(){
+	private void getValidation(){
 		final Intent intent = getActivity().getIntent();
 		AsyncHttpClient client1 = new AsyncHttpClient();
 		RequestParams p = new RequestParams();
@@ -89,12 +89,12 @@ public class ValidationHtml extends Fragment{
 			public void onSuccess(String Response){
 
 				Document doc = Jsoup.parse(Response);
-				Element link = doc.getElementById("form");
-				if(link==null || link.getElementsByTag("td").size()<5){ //no result form, as on an error page
+				Element form = doc.getElementById("form");
+				if(form==null || form.getElementsByTag("td").size()<5){ //no result form, as on an error page
 					intent.putExtra(ROW_ID5, false);
 					return;
 				}
-				Elements table= link.getElementsByTag("td");
+				Elements table= form.getElementsByTag("td");
 				String color;
 				if(table.get(0).text().toString().equalsIgnoreCase("Passed")){
 

@@ -34,7 +34,7 @@ public class WebChange extends Fragment {
 	public static final String ROW_ID23 = "row_id23";
 	public static final String ROW_ID4= "row_id4";
 
-	String w,  path, inputurl, nameFolder;
+	String html, path, inputurl, nameFolder;
 	View  rootView;
 	Uri screenshotUri;
 	Toast toast;
@@ -59,7 +59,7 @@ public class WebChange extends Fragment {
 				new WebAppInterface(getActivity()), "Android");
 		responseView.setInitialScale(50);
 		responseView.setDrawingCacheEnabled(true);
-		w = (String) getActivity().getIntent().getExtras()
+		html = (String) getActivity().getIntent().getExtras()
 				.get(ROW_ID3);
 
 		inputurl=(String) getActivity().getIntent().getExtras()
@@ -71,7 +71,7 @@ public class WebChange extends Fragment {
 			nameFolder=inputurl.substring(11, inputurl.length());
 		}
 
-		responseView.loadDataWithBaseURL(null, w, "text/html", "UTF-8", null);
+		responseView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 
 		return rootView;
 
